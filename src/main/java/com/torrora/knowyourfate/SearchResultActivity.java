@@ -1,0 +1,221 @@
+package com.torrora.knowyourfate;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import pl.pawelkleczkowski.customgauge.CustomGauge;
+
+public class SearchResultActivity extends MainActivity {
+
+    public static CustomGauge gauge1;
+    public static TextView tv_gauge_per;
+    JSONArray jsonarray;
+    Bundle extras;
+    JSONObject jsonobject;
+    String result = null;
+    String person_name;
+    private AdView mAdView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        extras = getIntent().getExtras();
+        Log.e("SRA", String.valueOf(extras.get("person_name")));
+        person_name = String.valueOf(extras.get("person_name"));
+
+        person_name = Uri.encode(person_name);
+
+        new getPersonDetails().execute();
+
+    }
+
+    private class getPersonDetails extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
+            String api_uri = "http://api.service.example/api/getperson/" + person_name;
+
+            Log.e("api_uri", api_uri);
+            HttpGet httpPost2 = new HttpGet(api_uri);
+            httpPost2.setHeader("Content-type", "application/json");
+            InputStream inputStream2 = null;
+
+            try {
+                HttpResponse response2 = httpClient2.execute(httpPost2);
+                HttpEntity entity2 = response2.getEntity();
+                inputStream2 = entity2.getContent();
+
+                BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream2, "UTF-8"), 8);
+                StringBuilder sb2 = new StringBuilder();
+                String line2 = null;
+                while ((line2 = reader2.readLine()) != null) {
+                    sb2.append(line2 + "\n");
+                }
+
+                result = sb2.toString();
+            } catch (Exception e) {
+                Log.e("asas4", e.toString());
+            } finally {
+                try {
+                    if (inputStream2 != null) inputStream2.close();
+                } catch (Exception squish) {
+                    Log.e("squish", squish.toString());
+                }
+            }
+
+            try {
+                if (result.replace('"', '-').length() != 10) {
+                    jsonarray = new JSONArray(result);
+
+                    for (int i = 0; i < jsonarray.length(); i++) {
+                        jsonobject = jsonarray.getJSONObject(i);
+
+                    }
+                }
+
+            } catch (Exception e) {
+                Log.e("Error", "" + e.getMessage());
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+
+            if (result.replace('"', '-').length() == 10) {
+                Log.e("herwww", "hereee");
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchResultActivity.this);
+
+                // Setting Dialog Message
+                alertDialogBuilder.setMessage("No Votes for this person yet! Search again.");
+
+                // Setting Cancelable
+                alertDialogBuilder.setCancelable(true);
+
+                alertDialogBuilder.setPositiveButton("Search another",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(SearchResultActivity.this,SearchActivity.class));
+                            }
+                        });
+
+
+
+                // Showing Alert Message
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
+            } else {
+
+                setContentView(R.layout.activity_search_result);
+
+                Toolbar tb = (Toolbar) findViewById(R.id.my_toolbar);
+                tb.setTitleTextColor(Color.WHITE);
+                tb.setSubtitleTextColor(Color.WHITE);
+
+                setSupportActionBar(tb);
+                (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+                (getSupportActionBar()).setHomeButtonEnabled(true);
+
+                mAdView = (AdView) findViewById(R.id.adView);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
+
+                TextView txt = (TextView) findViewById(R.id.tv_pv_name);
+                Button btn2 = (Button) findViewById(R.id.btn_pv_cat);
+                ImageView iv_mla = (ImageView) findViewById(R.id.iv_pv_mla);
+                TextView tv_desc = (TextView) findViewById(R.id.tv_pv_desc);
+                TextView tv_const = (TextView) findViewById(R.id.tv_pv_const);
+                TextView tv_party = (TextView) findViewById(R.id.tv_pv_party);
+
+                Button btn_retain = (Button) findViewById(R.id.btn_retain);
+                Button btn_overall = (Button) findViewById(R.id.btn_overall);
+
+                tv_gauge_per = (TextView) findViewById(R.id.tv_gauge_per);
+
+                gauge1 = (CustomGauge) findViewById(R.id.gauge1);
+
+                final TextView tv_dev_percentage = (TextView) findViewById(R.id.ratingGivenDevTextView);
+                final TextView tv_avail_percentage = (TextView) findViewById(R.id.ratingGivenAvailTextView);
+                final TextView tv_fuill_percentage = (TextView) findViewById(R.id.ratingGivenratingFulfilTextView);
+                final TextView tv_overall_percentage = (TextView) findViewById(R.id.ratingGivenOverallTextView);
+
+                txt.setText(jsonobject.optString("name").toString());
+                btn2.setText(jsonobject.optString("category").toString());
+                tv_desc.setText(jsonobject.optString("person_description").toString());
+                tv_const.setText(jsonobject.optString("constituency_name").toString());
+                tv_party.setText(jsonobject.optString("party_name").toString());
+
+                final Double development_average = Double.valueOf(jsonobject.optString("development_average").toString());
+                final Double availability_average = Double.valueOf(jsonobject.optString("availability_average").toString());
+                final Double fulfilment_average = Double.valueOf(jsonobject.optString("fulfilment_average").toString());
+                final Double overall_average = Double.valueOf(jsonobject.optString("overall_average").toString());
+
+                tv_gauge_per.setText(String.valueOf(Math.round(overall_average)) + "%");
+                gauge1.setValue(Integer.parseInt(String.valueOf(Math.round(overall_average))));
+
+                tv_dev_percentage.setText(String.valueOf(Math.round(development_average)) + "%");
+                tv_avail_percentage.setText(String.valueOf(Math.round(availability_average)) + "%");
+                tv_fuill_percentage.setText(String.valueOf(Math.round(fulfilment_average)) + "%");
+                tv_overall_percentage.setText(String.valueOf(Math.round(overall_average)) + "%");
+
+
+                String img_url = jsonobject.optString("person_image").toString();
+                Picasso.with(ApplicationContextProvider.getContext()).load(img_url).resize(200, 200).into(iv_mla);
+
+                btn_retain.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String name = jsonobject.optString("name").toString();
+                        new getPersonRatingsJson().execute(name);
+                    }
+                });
+
+                btn_overall.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        tv_gauge_per.setText(String.valueOf(Math.round(overall_average)) + "%");
+                        gauge1.setValue(Integer.parseInt(String.valueOf(Math.round(overall_average))));
+
+                    }
+                });
+
+                new SDC().showAd();
+                super.onPostExecute(aVoid);
+
+            }
+        }
+    }
+
+}
