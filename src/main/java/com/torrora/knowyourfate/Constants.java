@@ -1,7 +1,8 @@
 package com.torrora.knowyourfate;
 
 public class Constants {
-    public static final String API_END_POINT="http://backend.example/api/";
+    // The system property "knowyourfate.api" points every call at another backend, such as the stand-in
+    public static final String API_END_POINT=System.getProperty("knowyourfate.api", "http://backend.example/api/");
     public static final String MLA_DETAILS_END_POINT=API_END_POINT+"person/"; // To get MLA details when MLA is selected and his constituency
     public static final String MP_DETAILS_END_POINT=API_END_POINT+"person/mp/"; // To get MP details when MP is selected and his constituency
     public static final String SAVE_DETAILS_END_POINT=API_END_POINT+"voteDetails/?"; // To save details

@@ -202,7 +202,7 @@ public class MpRatingActivity extends MainActivity {
         @Override
         protected Void doInBackground(Void... args) {
             DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpGet httpGet = new HttpGet("http://ratings-api.example/api/person/mp/" + PersonRatingActivity.pi_person_constituency.replaceAll(" ", "%20"));
+            HttpGet httpGet = new HttpGet(Constants.MP_DETAILS_END_POINT + PersonRatingActivity.pi_person_constituency.replaceAll(" ", "%20"));
             httpGet.setHeader("Content-type", "application/json");
             InputStream inputStream = null;
             String result = null;

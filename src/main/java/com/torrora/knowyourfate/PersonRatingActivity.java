@@ -240,8 +240,9 @@ public class PersonRatingActivity extends MainActivity {
 
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-                // The encoded constituency name forms the last path segment of the request.
-                HttpGet httppost = new HttpGet("http://ratings.example/api/person/"+ URLEncoder.encode(constituency_name));
+                // The constituency name arrives with its spaces already written as %20 and forms the
+                // last path segment of the request as it is.
+                HttpGet httppost = new HttpGet(Constants.MLA_DETAILS_END_POINT + constituency_name);
                 httppost.setHeader("Content-type", "application/json");
                 HttpResponse response = httpclient.execute(httppost);
 

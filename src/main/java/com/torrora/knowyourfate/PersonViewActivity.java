@@ -236,7 +236,7 @@ public class PersonViewActivity extends MainActivity {
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
             // The name is URL-encoded so spaces and other characters stay within one path segment.
             // The one-argument encode uses the platform default charset.
-            String url = "http://ratings.example/api/ratingsDetails/" +
+            String url = Constants.PERSON_RATINGS_END_POINT +
                     URLEncoder.encode(person_id);
 
             HttpGet httpGet = new HttpGet(url);

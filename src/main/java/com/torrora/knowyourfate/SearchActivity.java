@@ -97,7 +97,7 @@ public class SearchActivity extends MainActivity {
         protected Void doInBackground(Void... params) {
             HttpParams httpParameters = new BasicHttpParams();
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-            String site = "http://ratings.example/api/persons/";
+            String site = Constants.SEARCH_END_POINT;
             HttpGet httpGet = new HttpGet(site);
 
             httpGet.setHeader("Content-type", "application/json");

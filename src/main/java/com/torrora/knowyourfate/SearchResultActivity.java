@@ -63,7 +63,7 @@ public class SearchResultActivity extends MainActivity {
         @Override
         protected Void doInBackground(Void... params) {
             HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
-            String api_uri = "http://api.service.example/api/getperson/" + person_name;
+            String api_uri = Constants.SEARCH_RESULTS_END_POINT + person_name;
 
             Log.e("api_uri", api_uri);
             HttpGet httpPost2 = new HttpGet(api_uri);

@@ -90,7 +90,7 @@ public class StateSelectionActivity extends MainActivity {
             sdclist = new ArrayList<String>();
 
             HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
-            HttpGet httpPost2 = new HttpGet("http://api.service.example/api/states/");
+            HttpGet httpPost2 = new HttpGet(Constants.STATES_END_POINT);
             httpPost2.setHeader("Content-type", "application/json");
             InputStream inputStream2 = null;
             String result = null;

@@ -38,7 +38,7 @@ class getAllPersons extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
-        HttpGet httpPost2 = new HttpGet("http://api.service.example/api/persons/");
+        HttpGet httpPost2 = new HttpGet(Constants.SEARCH_END_POINT);
         httpPost2.setHeader("Content-type", "application/json");
         InputStream inputStream2 = null;
         String result = null;
