@@ -52,6 +52,13 @@ public abstract class Backend {
         }
     }
 
+    /** The stand-in's answer to a GET of one path under the endpoint. */
+    static String get(String path) throws Exception {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(Constants.API_END_POINT + path).openStream()))) {
+            return in.readLine();
+        }
+    }
+
     /** Sends a vote to the stand-in as the app does: MLA id, MP id, then each one's overall rating and retain answer. */
     static void vote(String mla, String mp, int overall, String retain, int overallMp, String retainMp) throws Exception {
         String query = "name=T&person_id=" + mla + "&development=50%25&availabity=60%25&fulfillment=70%25&overall=" + overall
