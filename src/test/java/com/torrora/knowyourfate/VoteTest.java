@@ -37,8 +37,10 @@ public class VoteTest extends Backend {
         settle();
         Spinner constituencies = screen.findViewById(R.id.constituency_spinner);
         assertEquals(2, constituencies.getCount());
-        assertEquals("Nettle Ford", constituencies.getItemAtPosition(0));
+        assertEquals("Dunmere", constituencies.getItemAtPosition(0));
 
+        constituencies.setSelection(1);
+        settle();
         screen.findViewById(R.id.btn_nxt).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PersonRatingActivity.class.getName(), next.getComponent().getClassName());
