@@ -23,9 +23,9 @@ with open(os.path.join(HERE, 'person.png'), 'rb') as f:
 RATINGS = {}
 LOCK = threading.Lock()
 ASPECTS = ('development', 'availability', 'fulfilment', 'overall')
-# The vote's parameter names for the MLA; the MP's carry a further "_mp"
+# The vote's parameter name of each rating for the MLA; the MP's carry a further "_mp"
 VOTE_KEYS = {'development': 'development', 'availability': 'availabity',
-             'fulfilment': 'fulfillment', 'overall': 'overall', 'retain': 'retain'}
+             'fulfilment': 'fulfillment', 'overall': 'overall'}
 
 
 def percent(text):
@@ -132,7 +132,7 @@ class Handler(BaseHTTPRequestHandler):
                 person_id = vote['person_id' + suffix]
                 if not by('id', person_id, DATA['persons']):
                     raise KeyError(person_id)
-                rating = {aspect: percent(vote[key + suffix]) for aspect, key in VOTE_KEYS.items() if aspect != 'retain'}
+                rating = {aspect: percent(vote[key + suffix]) for aspect, key in VOTE_KEYS.items()}
                 rating['retain'] = vote['retain' + suffix]
                 given.append((person_id, rating))
         except (KeyError, ValueError) as e:
