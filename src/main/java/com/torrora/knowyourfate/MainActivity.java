@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity{
     String state_id;
     SharedPreferences sharedPreferences;
     String is_voted;
-    public static Button search;
+    public Button search;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -182,9 +182,13 @@ public class MainActivity extends AppCompatActivity{
         return super.onOptionsItemSelected(item);
     }
 
-    // When back button is pressed
+    // When back button is pressed; only the home screen itself asks before leaving the app
     @Override
     public void onBackPressed() {
+        if (getClass() != MainActivity.class) {
+            super.onBackPressed();
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle("Exit")
@@ -271,7 +275,7 @@ public class MainActivity extends AppCompatActivity{
                 }
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
 

@@ -247,7 +247,7 @@ public class MpRatingActivity extends MainActivity {
                 }
             } catch (Exception e) {
 
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -260,6 +260,8 @@ public class MpRatingActivity extends MainActivity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // No MP read: the screen stays empty and Next is not armed
+            if (jsonobject == null) return;
 
             String image = jsonobject.optString("person_image").toString();
             ImageView cic = (ImageView) findViewById(R.id.iv_mp_pic);

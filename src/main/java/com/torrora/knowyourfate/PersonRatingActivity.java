@@ -304,8 +304,9 @@ public class PersonRatingActivity extends MainActivity {
 
                             for (int j =0 ; j < jsonarrayInner.length();j++){
 
-                                // Each pass overwrites the views and the pi_person_ fields, so
-                                // after the loop they hold the values from the last pass.
+                                // Read at the outer index: with the [[MLA],[MP]] answer the first
+                                // pass fills the views and the pi_person_ fields with the MLA this
+                                // screen rates, and the second pass throws and is caught below.
                                 jsonobject = jsonarrayInner.getJSONObject(i);
 
                                 constituency_type.setText(jsonobject.optString("category").toString());
@@ -354,6 +355,8 @@ public class PersonRatingActivity extends MainActivity {
         }
         @Override
         protected void onPostExecute(Void result) {
+            // No person read: the MLA button fetches again
+            if (jsonobject == null) return;
 
             // The Runnable posted from doInBackground is queued on the UI thread ahead of this
             // call, so the button text set there is already in place when it is read here.

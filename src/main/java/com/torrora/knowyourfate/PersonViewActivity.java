@@ -288,7 +288,7 @@ public class PersonViewActivity extends MainActivity {
                 overallAvg = Double.valueOf(jsonobject.optString("Overall"));
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return null;
@@ -296,8 +296,11 @@ public class PersonViewActivity extends MainActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            Log.e("yes",yes);
+            Log.e("yes", "" + yes);
             super.onPostExecute(result);
+            // With no ratings ever read, the screen keeps the rating given and the handler set in
+            // onCreate.
+            if (overallAvg == null) return;
             // Math.round of a Double gives a long, so 72.6 becomes 73 and is shown as "73%".
             String overallAvgSt = String.valueOf(Math.round(overallAvg));
             gauge1.setValue(Integer.parseInt(overallAvgSt));

@@ -142,7 +142,7 @@ public class SearchActivity extends MainActivity {
                     all_persons.add(name);
                 }
             } catch (Exception e) {
-                Log.e("Errsors", e.getMessage());
+                Log.e("Errsors", "" + e.getMessage());
                 e.printStackTrace();
             }
             return null;

@@ -114,7 +114,8 @@ public class SearchResultActivity extends MainActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            if (result.replace('"', '-').length() == 10) {
+            // No person read (a failed request, an empty array or "No Data") offers a new search
+            if (jsonobject == null || result.replace('"', '-').length() == 10) {
                 Log.e("herwww", "hereee");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchResultActivity.this);
 

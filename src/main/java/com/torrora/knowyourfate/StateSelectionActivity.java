@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 public class StateSelectionActivity extends MainActivity {
 
-    public static Spinner state;
-    public static Spinner district;
-    public static Spinner constituency;
+    public Spinner state;
+    public Spinner district;
+    public Spinner constituency;
 
     public static String state_id;
     JSONArray jsonarray;
@@ -69,6 +69,8 @@ public class StateSelectionActivity extends MainActivity {
         btn_nxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to rate until a constituency has been picked
+                if (getConstituenciesJson.s_constituency == null) return;
 
                 Intent next_intent = new Intent(StateSelectionActivity.this, PersonRatingActivity.class);
                 Bundle extras = new Bundle();
@@ -132,7 +134,7 @@ public class StateSelectionActivity extends MainActivity {
                 }
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
 

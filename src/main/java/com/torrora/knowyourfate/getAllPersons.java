@@ -78,7 +78,7 @@ class getAllPersons extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception e) {
-            Log.e("Errsors", e.getMessage());
+            Log.e("Errsors", "" + e.getMessage());
             e.printStackTrace();
         }
 

@@ -9,7 +9,7 @@ class getConstituenciesJson extends getDistrictsJson {
     public static String s_constituency;
 
     public getConstituenciesJson(StateSelectionActivity activity, String district_id) {
-        super(activity, Constants.CONSTITUENCIES_END_POINT + district_id, StateSelectionActivity.constituency);
+        super(activity, Constants.CONSTITUENCIES_END_POINT + district_id, activity.constituency);
     }
 
     @Override

@@ -32,7 +32,7 @@ class getDistrictsJson extends AsyncTask<Void, Void, Void> {
     private Spinner spinner;
 
     public getDistrictsJson(StateSelectionActivity activity) {
-        this(activity, Constants.DISTRICTS_END_POINT + StateSelectionActivity.state_id, StateSelectionActivity.district);
+        this(activity, Constants.DISTRICTS_END_POINT + StateSelectionActivity.state_id, activity.district);
     }
 
     getDistrictsJson(StateSelectionActivity activity, String url, Spinner spinner) {

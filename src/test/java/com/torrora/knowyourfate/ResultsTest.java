@@ -129,4 +129,23 @@ public class ResultsTest extends Backend {
         settle();
         assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** With the backend down the person view keeps the ratings it was given, and a search offers to search again. */
+    @Test
+    public void theResultScreensStayUpWhileTheBackendIsDown() throws Exception {
+        stopBackend();
+        try {
+            PersonViewActivity view = Robolectric.buildActivity(PersonViewActivity.class,
+                    new Intent().putExtra("mla_person_name", "Bilal Oru").putExtra("mla_ovr", "85%")).setup().get();
+            settle();
+            assertEquals("85%", text(view, R.id.tv_gauge_per));
+
+            Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("person_name", "Asha Verin")).setup();
+            settle();
+            assertEquals("No Votes for this person yet! Search again.",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            startBackend();
+        }
+    }
 }

@@ -73,6 +73,8 @@ public class StartTest extends Backend {
         assertEquals("Jai Lumar", ((TextView) mine.findViewById(R.id.tv_pv_name)).getText().toString());
         assertEquals("30%", ((TextView) mine.findViewById(R.id.ratingGivenDevTextView)).getText().toString());
         assertEquals("No", ((TextView) mine.findViewById(R.id.retainGivenOverallTextView)).getText().toString());
+        mine.onBackPressed();
+        assertTrue(mine.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torrora.knowyourfate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,5 +97,34 @@ public class VoteTest extends Backend {
         assertEquals("yes", prefs.getString("already_voted", ""));
         assertEquals("{\"Yes\": \"100\", \"No\": \"0\", \"CantSay\": \"0\", \"Overall\": \"73\"}", get("ratingsDetails/Chitra+Malo"));
         assertEquals(PersonViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the backend down the vote screens stay up, and the MLA button fetches the MLA again once it is back. */
+    @Test
+    public void theVoteScreensStayUpWhileTheBackendIsDown() throws Exception {
+        Intent intent = new Intent().putExtra("constituency_name", "Lumen%20Town").putExtra("constituency", "Lumen%20Town");
+        PersonRatingActivity mla;
+        stopBackend();
+        try {
+            getConstituenciesJson.s_constituency = null;
+            StateSelectionActivity places = Robolectric.setupActivity(StateSelectionActivity.class);
+            settle();
+            places.findViewById(R.id.btn_nxt).performClick();
+            assertNull(shadowOf(places).getNextStartedActivity());
+
+            mla = Robolectric.buildActivity(PersonRatingActivity.class, intent).setup().get();
+            settle();
+            assertEquals("Next", ((TextView) mla.findViewById(R.id.nxt_btnpp)).getText().toString());
+
+            PersonRatingActivity.pi_person_constituency = "Lumen Town";
+            MpRatingActivity mp = Robolectric.buildActivity(MpRatingActivity.class, intent).setup().get();
+            settle();
+            assertEquals("", ((TextView) mp.findViewById(R.id.person_name)).getText().toString());
+        } finally {
+            startBackend();
+        }
+        mla.findViewById(R.id.btn_vote_mla).performClick();
+        settle();
+        assertEquals("Chitra Malo", ((TextView) mla.findViewById(R.id.person_name)).getText().toString());
     }
 }
