@@ -94,8 +94,7 @@ public class MainActivity extends AppCompatActivity{
             actv.setAdapter(adapter);
             actv.setTextColor(Color.WHITE);
             // To go to search results page
-            final Button search_t = (Button) findViewById(R.id.search_btn);
-            search_t.setOnClickListener(new View.OnClickListener() {
+            search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -118,8 +117,8 @@ public class MainActivity extends AppCompatActivity{
             setContentView(R.layout.testlayout);
             MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
             mAdView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest2);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
             // Setting the toolbar
             final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -164,13 +163,13 @@ public class MainActivity extends AppCompatActivity{
 
             case R.id.action_favorite:
 
-                Intent searchPageIntent2 = new Intent(this, SearchActivity.class);
-                startActivity(searchPageIntent2);
+                Intent searchPageIntent = new Intent(this, SearchActivity.class);
+                startActivity(searchPageIntent);
                 return true;
             case R.id.action_myVote:
                 if(is_voted.equals("yes")) {
-                    Intent myVotePageIntent2 = new Intent(this, AlreadyVotedActivity.class);
-                    startActivity(myVotePageIntent2);
+                    Intent myVotePageIntent = new Intent(this, AlreadyVotedActivity.class);
+                    startActivity(myVotePageIntent);
                 }
                 else{
                     Toast.makeText(this,"Please rate to see your vote!",Toast.LENGTH_SHORT).show();
@@ -219,18 +218,18 @@ public class MainActivity extends AppCompatActivity{
             String result = null;
 
 
-            HttpParams params_ = new BasicHttpParams();
-            httpClient = new DefaultHttpClient(params_);
+            HttpParams httpParameters = new BasicHttpParams();
+            httpClient = new DefaultHttpClient(httpParameters);
             String url = Constants.TOP_RATED_END_POINT+state_id.trim();
-            HttpGet httpPost = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
 
             // adding a header for the request indicating the type of request being made
             // to the server.
-            httpPost.setHeader("Content-type", "application/json");
+            httpGet.setHeader("Content-type", "application/json");
 
             InputStream inputStream = null;
             try {
-                HttpResponse response = httpClient.execute(httpPost);
+                HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity entity = response.getEntity();
 
                 inputStream = entity.getContent();

@@ -172,7 +172,7 @@ public class MpRatingActivity extends MainActivity {
         });
 
 
-        new getMPDetails2(MpRatingActivity.this).execute();
+        new getMPDetails(MpRatingActivity.this).execute();
 
     }
 
@@ -185,11 +185,11 @@ public class MpRatingActivity extends MainActivity {
     }
 
 
-    private class getMPDetails2 extends AsyncTask<Void, Void, Void> {
+    private class getMPDetails extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
 
-        public getMPDetails2(MpRatingActivity activity) {
+        public getMPDetails(MpRatingActivity activity) {
             dialog = new ProgressDialog(activity);
         }
 
@@ -264,11 +264,11 @@ public class MpRatingActivity extends MainActivity {
             if (jsonobject == null) return;
 
             String image = jsonobject.optString("person_image").toString();
-            ImageView cic = (ImageView) findViewById(R.id.iv_mp_pic);
+            ImageView person_picture = (ImageView) findViewById(R.id.iv_mp_pic);
             Picasso.with(ApplicationContextProvider.getContext())
                     .load(image)
                     .resize(250, 250)
-                    .into(cic);
+                    .into(person_picture);
 
             Button nxt_btn = (Button) findViewById(R.id.nxt_btnpp);
             constituency_type.setText(jsonobject.optString("category").toString());
@@ -386,8 +386,8 @@ public class MpRatingActivity extends MainActivity {
 
                     editor.commit();
 
-                    SDC myshowad = new SDC();
-                    myshowad.showAd();
+                    SDC sdc = new SDC();
+                    sdc.showAd();
 
 
                     new savePersonDetails(MpRatingActivity.this).execute();

@@ -238,15 +238,15 @@ public class PersonRatingActivity extends MainActivity {
             InputStream inputStream = null;
 
             try {
-                DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
+                DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
                 // The constituency name arrives with its spaces already written as %20 and forms the
                 // last path segment of the request as it is.
-                HttpGet httppost = new HttpGet(Constants.MLA_DETAILS_END_POINT + constituency_name);
-                httppost.setHeader("Content-type", "application/json");
-                HttpResponse response = httpclient.execute(httppost);
+                HttpGet httpGet = new HttpGet(Constants.MLA_DETAILS_END_POINT + constituency_name);
+                httpGet.setHeader("Content-type", "application/json");
+                HttpResponse response = httpClient.execute(httpGet);
 
-                HttpEntity entity1 = response.getEntity();
-                inputStream = entity1.getContent();
+                HttpEntity entity = response.getEntity();
+                inputStream = entity.getContent();
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();

@@ -132,12 +132,12 @@ public class PersonViewActivity extends MainActivity {
         new getPersonRatingsJson().execute();
 
 
-        final LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout_mla_mp);
+        final LinearLayout layout_mla_mp = (LinearLayout) findViewById(R.id.layout_mla_mp);
         // The MP/MLA switch row is shown only when PersonRatingActivity.both_mla_mp is set.
         if (PersonRatingActivity.both_mla_mp) {
-            layout1.setVisibility(View.VISIBLE);
+            layout_mla_mp.setVisibility(View.VISIBLE);
         } else {
-            layout1.setVisibility(View.GONE);
+            layout_mla_mp.setVisibility(View.GONE);
         }
         //VOTE MP or VOTE MLA//
         final Button vmp = (Button) findViewById(R.id.btn_vote_mp);
@@ -243,15 +243,15 @@ public class PersonViewActivity extends MainActivity {
 
             httpGet.setHeader("Content-type", "application/json");
 
-            InputStream inputStreama = null;
-            String resultd = null;
+            InputStream inputStream = null;
+            String result = null;
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity entity = response.getEntity();
 
-                inputStreama = entity.getContent();
+                inputStream = entity.getContent();
                 // json is UTF-8 by default
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStreama, "UTF-8"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 
                 String line = null;
@@ -260,23 +260,23 @@ public class PersonViewActivity extends MainActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                resultd = sb.toString();
-                Log.e("asassse3", resultd);
+                result = sb.toString();
+                Log.e("asassse3", result);
             } catch (Exception e) {
                 Log.e("asas4", e.toString());
             } finally {
                 // The stream is closed whether reading succeeded or not. A failure while closing
                 // is ignored.
                 try {
-                    if (inputStreama != null) inputStreama.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
                 }
             }
 
             try {
-                // If the request failed, resultd is still null and parsing throws. That is caught
+                // If the request failed, result is still null and parsing throws. That is caught
                 // below, and yes, no, cantsay and overallAvg keep their earlier values.
-                jsonobject = new JSONObject(resultd);
+                jsonobject = new JSONObject(result);
 
                 // optString returns "" for a missing key, so after a successful parse these are
                 // never null.

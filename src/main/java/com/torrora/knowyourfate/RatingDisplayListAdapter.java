@@ -39,8 +39,6 @@ public class RatingDisplayListAdapter extends ArrayAdapter<RatingDisplay> {
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        final View result;
-
         // A row is inflated only when no recycled view is offered. Its child views are looked up
         // once and cached in the tag, so reused rows skip findViewById.
         if (convertView == null) {
@@ -50,12 +48,10 @@ public class RatingDisplayListAdapter extends ArrayAdapter<RatingDisplay> {
             viewHolder.personName = (TextView) convertView.findViewById(R.id.personName);
             viewHolder.personPercentage = (TextView) convertView.findViewById(R.id.personPercentage);
             viewHolder.personIcon = (ImageView) convertView.findViewById(R.id.personImage);
-            result=convertView;
             convertView.setTag(viewHolder);
 
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result=convertView;
         }
 
         viewHolder.personName.setText(dataModel.getRating_for());
@@ -70,7 +66,7 @@ public class RatingDisplayListAdapter extends ArrayAdapter<RatingDisplay> {
                 .into(viewHolder.personIcon);
 
         // Return the completed view to render on screen
-        return result;
+        return convertView;
     }
 
 }

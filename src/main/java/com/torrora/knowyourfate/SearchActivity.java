@@ -97,31 +97,30 @@ public class SearchActivity extends MainActivity {
         protected Void doInBackground(Void... params) {
             HttpParams httpParameters = new BasicHttpParams();
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-            String site = Constants.SEARCH_END_POINT;
-            HttpGet httpGet = new HttpGet(site);
+            HttpGet httpGet = new HttpGet(Constants.SEARCH_END_POINT);
 
             httpGet.setHeader("Content-type", "application/json");
-            InputStream inputStreama = null;
-            String resultd = null;
+            InputStream inputStream = null;
+            String result = null;
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity entity = response.getEntity();
 
-                inputStreama = entity.getContent();
+                inputStream = entity.getContent();
                 // json is UTF-8 by default
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStreama, "UTF-8"), 8);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                 StringBuilder sb = new StringBuilder();
 
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
-                resultd = sb.toString();
+                result = sb.toString();
             } catch (Exception e) {
                 Log.e("asas4", e.toString());
             } finally {
                 try {
-                    if (inputStreama != null) inputStreama.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
                     Log.e("sdasds",squish.toString());
                 }
@@ -129,8 +128,8 @@ public class SearchActivity extends MainActivity {
 
             try {
                 // Expects a JSON array of objects that each have a "name" field. A failed request
-                // leaves resultd null, and parsing throws before the list is touched.
-                jsonarray = new JSONArray(resultd);
+                // leaves result null, and parsing throws before the list is touched.
+                jsonarray = new JSONArray(result);
                 Log.e("jsonarray", jsonarray.toString());
                 // The list is cleared only after the body has parsed, so an unparseable response
                 // keeps the previous names.

@@ -62,32 +62,32 @@ public class SearchResultActivity extends MainActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
+            HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             String api_uri = Constants.SEARCH_RESULTS_END_POINT + person_name;
 
             Log.e("api_uri", api_uri);
-            HttpGet httpPost2 = new HttpGet(api_uri);
-            httpPost2.setHeader("Content-type", "application/json");
-            InputStream inputStream2 = null;
+            HttpGet httpGet = new HttpGet(api_uri);
+            httpGet.setHeader("Content-type", "application/json");
+            InputStream inputStream = null;
 
             try {
-                HttpResponse response2 = httpClient2.execute(httpPost2);
-                HttpEntity entity2 = response2.getEntity();
-                inputStream2 = entity2.getContent();
+                HttpResponse response = httpClient.execute(httpGet);
+                HttpEntity entity = response.getEntity();
+                inputStream = entity.getContent();
 
-                BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream2, "UTF-8"), 8);
-                StringBuilder sb2 = new StringBuilder();
-                String line2 = null;
-                while ((line2 = reader2.readLine()) != null) {
-                    sb2.append(line2 + "\n");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
 
-                result = sb2.toString();
+                result = sb.toString();
             } catch (Exception e) {
                 Log.e("asas4", e.toString());
             } finally {
                 try {
-                    if (inputStream2 != null) inputStream2.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
                     Log.e("squish", squish.toString());
                 }
@@ -153,8 +153,8 @@ public class SearchResultActivity extends MainActivity {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
 
-                TextView txt = (TextView) findViewById(R.id.tv_pv_name);
-                Button btn2 = (Button) findViewById(R.id.btn_pv_cat);
+                TextView tv_name = (TextView) findViewById(R.id.tv_pv_name);
+                Button btn_cat = (Button) findViewById(R.id.btn_pv_cat);
                 ImageView iv_mla = (ImageView) findViewById(R.id.iv_pv_mla);
                 TextView tv_desc = (TextView) findViewById(R.id.tv_pv_desc);
                 TextView tv_const = (TextView) findViewById(R.id.tv_pv_const);
@@ -169,11 +169,11 @@ public class SearchResultActivity extends MainActivity {
 
                 final TextView tv_dev_percentage = (TextView) findViewById(R.id.ratingGivenDevTextView);
                 final TextView tv_avail_percentage = (TextView) findViewById(R.id.ratingGivenAvailTextView);
-                final TextView tv_fuill_percentage = (TextView) findViewById(R.id.ratingGivenratingFulfilTextView);
+                final TextView tv_fulfil_percentage = (TextView) findViewById(R.id.ratingGivenratingFulfilTextView);
                 final TextView tv_overall_percentage = (TextView) findViewById(R.id.ratingGivenOverallTextView);
 
-                txt.setText(jsonobject.optString("name").toString());
-                btn2.setText(jsonobject.optString("category").toString());
+                tv_name.setText(jsonobject.optString("name").toString());
+                btn_cat.setText(jsonobject.optString("category").toString());
                 tv_desc.setText(jsonobject.optString("person_description").toString());
                 tv_const.setText(jsonobject.optString("constituency_name").toString());
                 tv_party.setText(jsonobject.optString("party_name").toString());
@@ -188,7 +188,7 @@ public class SearchResultActivity extends MainActivity {
 
                 tv_dev_percentage.setText(String.valueOf(Math.round(development_average)) + "%");
                 tv_avail_percentage.setText(String.valueOf(Math.round(availability_average)) + "%");
-                tv_fuill_percentage.setText(String.valueOf(Math.round(fulfilment_average)) + "%");
+                tv_fulfil_percentage.setText(String.valueOf(Math.round(fulfilment_average)) + "%");
                 tv_overall_percentage.setText(String.valueOf(Math.round(overall_average)) + "%");
 
 

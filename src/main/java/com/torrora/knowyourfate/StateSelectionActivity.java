@@ -91,29 +91,29 @@ public class StateSelectionActivity extends MainActivity {
             sdc = new ArrayList<SDC>();
             sdclist = new ArrayList<String>();
 
-            HttpClient httpClient2 = new DefaultHttpClient(new BasicHttpParams());
-            HttpGet httpPost2 = new HttpGet(Constants.STATES_END_POINT);
-            httpPost2.setHeader("Content-type", "application/json");
-            InputStream inputStream2 = null;
+            HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+            HttpGet httpGet = new HttpGet(Constants.STATES_END_POINT);
+            httpGet.setHeader("Content-type", "application/json");
+            InputStream inputStream = null;
             String result = null;
             try {
-                HttpResponse response2 = httpClient2.execute(httpPost2);
-                HttpEntity entity2 = response2.getEntity();
-                inputStream2 = entity2.getContent();
+                HttpResponse response = httpClient.execute(httpGet);
+                HttpEntity entity = response.getEntity();
+                inputStream = entity.getContent();
 
-                BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream2, "UTF-8"), 8);
-                StringBuilder sb2 = new StringBuilder();
-                String line2 = null;
-                while ((line2 = reader2.readLine()) != null) {
-                    sb2.append(line2 + "\n");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
                 }
 
-                result = sb2.toString();
+                result = sb.toString();
             } catch (Exception e) {
                 Log.e("asas4", e.toString());
             } finally {
                 try {
-                    if (inputStream2 != null) inputStream2.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
                 }
             }
