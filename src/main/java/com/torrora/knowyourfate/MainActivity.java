@@ -245,10 +245,10 @@ public class MainActivity extends AppCompatActivity{
 
                 }
                 result = sb.toString();
-                Log.e("asas1",result);
+                Log.e("result", result);
 
             } catch (Exception e) {
-                Log.e("asas2",e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 try {
                     if (inputStream != null) {

@@ -217,10 +217,10 @@ public class MpRatingActivity extends MainActivity {
                     sb.append(line + "\n");
                 }
                 result = sb.toString();
-                Log.e("asas1", result);
+                Log.e("result", result);
             } catch (Exception e) {
 
-                Log.e("asas2", e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 try {
                     if (inputStream != null) inputStream.close();

@@ -256,12 +256,12 @@ public class PersonRatingActivity extends MainActivity {
                     sb.append(line + "\n");
                 }
                 result = sb.toString();
-                Log.e("ratingAct1", result);
+                Log.e("result", result);
             }
             catch (Exception e) {
                 // Any failure leaves result null, and the parse on the UI thread then fails and is
                 // logged there.
-                Log.e("ratingAct12", e.toString());
+                Log.e("Error", e.toString());
             }
             finally {
                 // Errors while closing are ignored so they cannot replace the result already read.
@@ -285,7 +285,7 @@ public class PersonRatingActivity extends MainActivity {
                         if (jsonarray.length() < 2){
                             both_mla_mp = false;
                             check_mlamp_btn = false;
-                            Log.e("bmlmpp","no..");
+                            Log.e("both_mla_mp","no..");
                             next.setText("Next");
 
                         }
@@ -293,7 +293,7 @@ public class PersonRatingActivity extends MainActivity {
                         {
                             both_mla_mp = true;
                             check_mlamp_btn = true;
-                            Log.e("bmlmpp","both..");
+                            Log.e("both_mla_mp","both..");
                             next.setText("Submit and Vote for MP");
                         }
 
@@ -428,7 +428,7 @@ public class PersonRatingActivity extends MainActivity {
                 });
             }
 
-            Log.e("btn_text" , both_mla_mp.toString());
+            Log.e("both_mla_mp", both_mla_mp.toString());
 
         }
     }

@@ -194,7 +194,7 @@ public class PersonViewActivity extends MainActivity {
                 tv_pv_name.setText((String.valueOf(b.get("mla_person_name"))));
                 btn_pv_cat.setText(("MLA"));
                 tv_pv_desc.setText((String.valueOf(b.get("mla_person_description"))));
-                Log.e("sdas", String.valueOf(b.get("mla_constituency")));
+                Log.e("mla_constituency", String.valueOf(b.get("mla_constituency")));
                 tv_pv_const.setText((String.valueOf(b.get("mla_constituency"))));
                 tv_pv_party.setText((String.valueOf(b.get("mla_party"))));
 
@@ -261,9 +261,9 @@ public class PersonViewActivity extends MainActivity {
                     sb.append(line + "\n");
                 }
                 result = sb.toString();
-                Log.e("asassse3", result);
+                Log.e("result", result);
             } catch (Exception e) {
-                Log.e("asas4", e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 // The stream is closed whether reading succeeded or not. A failure while closing
                 // is ignored.

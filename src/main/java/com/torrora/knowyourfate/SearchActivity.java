@@ -117,12 +117,12 @@ public class SearchActivity extends MainActivity {
                 }
                 result = sb.toString();
             } catch (Exception e) {
-                Log.e("asas4", e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 try {
                     if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
-                    Log.e("sdasds",squish.toString());
+                    Log.e("Error", squish.toString());
                 }
             }
 
@@ -141,7 +141,7 @@ public class SearchActivity extends MainActivity {
                     all_persons.add(name);
                 }
             } catch (Exception e) {
-                Log.e("Errsors", "" + e.getMessage());
+                Log.e("Error", "" + e.getMessage());
                 e.printStackTrace();
             }
             return null;

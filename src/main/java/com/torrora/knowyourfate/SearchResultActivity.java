@@ -84,12 +84,12 @@ public class SearchResultActivity extends MainActivity {
 
                 result = sb.toString();
             } catch (Exception e) {
-                Log.e("asas4", e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 try {
                     if (inputStream != null) inputStream.close();
                 } catch (Exception squish) {
-                    Log.e("squish", squish.toString());
+                    Log.e("Error", squish.toString());
                 }
             }
 
@@ -116,7 +116,7 @@ public class SearchResultActivity extends MainActivity {
 
             // No person read (a failed request, an empty array or "No Data") offers a new search
             if (jsonobject == null || result.replace('"', '-').length() == 10) {
-                Log.e("herwww", "hereee");
+                Log.e("person_name", "no result");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchResultActivity.this);
 
                 // Setting Dialog Message

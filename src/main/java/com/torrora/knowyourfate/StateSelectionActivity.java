@@ -110,7 +110,7 @@ public class StateSelectionActivity extends MainActivity {
 
                 result = sb.toString();
             } catch (Exception e) {
-                Log.e("asas4", e.toString());
+                Log.e("Error", e.toString());
             } finally {
                 try {
                     if (inputStream != null) inputStream.close();

@@ -51,19 +51,19 @@ class getAllPersons extends AsyncTask<Void, Void, Void> {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
-                Log.e("asass3","dad");
+                Log.e("line", "read");
                 sb.append(line + "\n");
             }
 
             result = sb.toString();
-            Log.e("asas3",result);
+            Log.e("result", result);
         } catch (Exception e) {
-            Log.e("asas4", e.toString());
+            Log.e("Error", e.toString());
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
             } catch (Exception squish) {
-                Log.e("sdasds",squish.toString());
+                Log.e("Error", squish.toString());
             }
         }
 
@@ -78,7 +78,7 @@ class getAllPersons extends AsyncTask<Void, Void, Void> {
             }
 
         } catch (Exception e) {
-            Log.e("Errsors", "" + e.getMessage());
+            Log.e("Error", "" + e.getMessage());
             e.printStackTrace();
         }
 
