@@ -79,7 +79,7 @@ public class AlreadyVotedActivity extends MainActivity {
         btn_mla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_mla.setTextColor(Color.parseColor("#FFFFFF"));
+                btn_mla.setTextColor(Color.WHITE);
                 btn_mla.setBackgroundColor(Color.parseColor("#009fa7"));
                 btn_mp.setTextColor(Color.parseColor("#009fa7"));
                 btn_mp.setBackgroundColor(Color.parseColor("#3a3a3a"));
@@ -103,7 +103,7 @@ public class AlreadyVotedActivity extends MainActivity {
         btn_mp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_mp.setTextColor(Color.parseColor("#FFFFFF"));
+                btn_mp.setTextColor(Color.WHITE);
                 btn_mp.setBackgroundColor(Color.parseColor("#009fa7"));
                 btn_mla.setTextColor(Color.parseColor("#009fa7"));
                 btn_mla.setBackgroundColor(Color.parseColor("#3a3a3a"));

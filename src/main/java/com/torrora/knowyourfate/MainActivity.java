@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity{
 
                         String overall = jsonobject.optString("average");
                         overall =Long.toString(Math.round(Double.valueOf(overall))) +"%";
-                    dataModels.add(new RatingDisplay(jsonobject.optString("name").toString(), overall,jsonobject.optString("person_image").toString()));
+                    dataModels.add(new RatingDisplay(jsonobject.optString("name"), overall,jsonobject.optString("person_image")));
                 }
 
             } catch (Exception e) {

@@ -237,12 +237,12 @@ public class MpRatingActivity extends MainActivity {
                 for (int i = 0; i < jsonarray.length(); i++) {
                     jsonobject = jsonarray.getJSONObject(i);
                     map = new HashMap<String, String>();
-                    map.put("getMP_constituency_type", jsonobject.optString("category").toString());
-                    map.put("getMP_person_description", jsonobject.optString("person_description").toString());
-                    map.put("getMP_party_name", jsonobject.optString("party_name").toString());
-                    map.put("getMP_person_name", jsonobject.optString("name").toString());
-                    map.put("getMP_person_constituency_name", jsonobject.optString("constituency_name").toString());
-                    map.put("getMP_person_id", jsonobject.optString("id").toString());
+                    map.put("getMP_constituency_type", jsonobject.optString("category"));
+                    map.put("getMP_person_description", jsonobject.optString("person_description"));
+                    map.put("getMP_party_name", jsonobject.optString("party_name"));
+                    map.put("getMP_person_name", jsonobject.optString("name"));
+                    map.put("getMP_person_constituency_name", jsonobject.optString("constituency_name"));
+                    map.put("getMP_person_id", jsonobject.optString("id"));
 
                 }
             } catch (Exception e) {
@@ -263,7 +263,7 @@ public class MpRatingActivity extends MainActivity {
             // No MP read: the screen stays empty and Next is not armed
             if (jsonobject == null) return;
 
-            String image = jsonobject.optString("person_image").toString();
+            String image = jsonobject.optString("person_image");
             ImageView person_picture = (ImageView) findViewById(R.id.iv_mp_pic);
             Picasso.with(ApplicationContextProvider.getContext())
                     .load(image)
@@ -271,12 +271,12 @@ public class MpRatingActivity extends MainActivity {
                     .into(person_picture);
 
             Button nxt_btn = (Button) findViewById(R.id.nxt_btnpp);
-            constituency_type.setText(jsonobject.optString("category").toString());
+            constituency_type.setText(jsonobject.optString("category"));
             person_description.setText(jsonobject.optString("person_description"));
             tv_constituency_name.setText(jsonobject.optString("constituency_name"));
             tv_partyname.setText(jsonobject.optString("party_name"));
             person_name.setText(jsonobject.optString("name"));
-            pi_person_cat_mp = jsonobject.optString("category").toString();
+            pi_person_cat_mp = jsonobject.optString("category");
             pi_person_name_mp = jsonobject.optString("name");
             pi_person_description_mp = jsonobject.optString("person_description");
             pi_person_constituency_mp = String.valueOf(b.get("constituency"));

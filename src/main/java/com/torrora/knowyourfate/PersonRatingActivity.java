@@ -309,7 +309,7 @@ public class PersonRatingActivity extends MainActivity {
                                 // screen rates, and the second pass throws and is caught below.
                                 jsonobject = jsonarrayInner.getJSONObject(i);
 
-                                constituency_type.setText(jsonobject.optString("category").toString());
+                                constituency_type.setText(jsonobject.optString("category"));
                                 person_description.setText(jsonobject.optString("person_description"));
                                 // Encoded spaces are shown as plain spaces, e.g. "A%20B" becomes
                                 // "A B".
@@ -322,7 +322,7 @@ public class PersonRatingActivity extends MainActivity {
                                 //for passing the person values to intent
 
 
-                                pi_person_cat =  jsonobject.optString("category").toString();
+                                pi_person_cat =  jsonobject.optString("category");
                                 //for passing the person values to intent
                                 pi_person_name = jsonobject.optString("name");
 
@@ -364,7 +364,7 @@ public class PersonRatingActivity extends MainActivity {
 
             // jsonobject holds the object from the last pass of the parse loop, so the picture
             // shown belongs to the last person parsed.
-            String person_picture_link = jsonobject.optString("person_image").toString();
+            String person_picture_link = jsonobject.optString("person_image");
 
             ImageView person_picture = (ImageView) findViewById(R.id.iv_mla_pic);
 

@@ -105,7 +105,7 @@ public class PersonViewActivity extends MainActivity {
         gauge1.setValue(Integer.parseInt(s.replace("%", "")));
         tv_gauge_per.setText((String.valueOf(b.get("mla_ovr"))));
 
-        String imgUrl = String.valueOf(b.get("mla_image")).toString();
+        String imgUrl = String.valueOf(b.get("mla_image"));
         Picasso.with(ApplicationContextProvider.getContext())
                 .load(imgUrl)
                 .resize(200, 200)
@@ -115,7 +115,7 @@ public class PersonViewActivity extends MainActivity {
         // ratings request.
         person_id = (String.valueOf(b.get("mla_person_name")));
 
-        ((Button) findViewById(R.id.btn_overall)).setOnClickListener(
+        findViewById(R.id.btn_overall).setOnClickListener(
                 new View.OnClickListener() {
                     // Shows the overall value from the extras again. onPostExecute replaces this
                     // handler once the ratings request completes.
@@ -147,7 +147,7 @@ public class PersonViewActivity extends MainActivity {
             @Override
             public void onClick(View v) {
 
-                vmp.setTextColor(Color.parseColor("#FFFFFF"));
+                vmp.setTextColor(Color.WHITE);
                 vmp.setBackgroundColor(Color.parseColor("#009fa7"));
 
                 vmla.setTextColor(Color.parseColor("#009fa7"));
@@ -163,7 +163,7 @@ public class PersonViewActivity extends MainActivity {
                 tv_pv_const.setText((String.valueOf(b.get("mp_constituency"))));
                 tv_pv_party.setText((String.valueOf(b.get("mp_party"))));
 
-                String imgUrl = String.valueOf(b.get("mp_image")).toString();
+                String imgUrl = String.valueOf(b.get("mp_image"));
                 Picasso.with(ApplicationContextProvider.getContext())
                         .load(imgUrl)
                         .resize(200, 200)
@@ -181,7 +181,7 @@ public class PersonViewActivity extends MainActivity {
         vmla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vmla.setTextColor(Color.parseColor("#FFFFFF"));
+                vmla.setTextColor(Color.WHITE);
                 vmla.setBackgroundColor(Color.parseColor("#009fa7"));
 
                 vmp.setTextColor(Color.parseColor("#009fa7"));
@@ -198,7 +198,7 @@ public class PersonViewActivity extends MainActivity {
                 tv_pv_const.setText((String.valueOf(b.get("mla_constituency"))));
                 tv_pv_party.setText((String.valueOf(b.get("mla_party"))));
 
-                String imgUrl = String.valueOf(b.get("mla_image")).toString();
+                String imgUrl = String.valueOf(b.get("mla_image"));
                 Picasso.with(ApplicationContextProvider.getContext())
                         .load(imgUrl)
                         .resize(200, 200)
@@ -306,7 +306,7 @@ public class PersonViewActivity extends MainActivity {
             gauge1.setValue(Integer.parseInt(overallAvgSt));
             tv_gauge_per.setText(overallAvgSt+"%");
 
-            ((Button) PersonViewActivity.this.findViewById(R.id.btn_overall)).setOnClickListener(
+            PersonViewActivity.this.findViewById(R.id.btn_overall).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -315,7 +315,7 @@ public class PersonViewActivity extends MainActivity {
                         }
                     });
 
-            ((Button) PersonViewActivity.this.findViewById(R.id.btn_retain)).setOnClickListener(
+            PersonViewActivity.this.findViewById(R.id.btn_retain).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
@@ -154,7 +153,7 @@ public class SearchActivity extends MainActivity {
                 dialog.dismiss();
             }
 
-            ((Button) SearchActivity.this.findViewById(R.id.search_btn)).setOnClickListener(
+            SearchActivity.this.findViewById(R.id.search_btn).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -146,8 +146,8 @@ public class SearchResultActivity extends MainActivity {
                 tb.setSubtitleTextColor(Color.WHITE);
 
                 setSupportActionBar(tb);
-                (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-                (getSupportActionBar()).setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
 
                 mAdView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -172,16 +172,16 @@ public class SearchResultActivity extends MainActivity {
                 final TextView tv_fulfil_percentage = (TextView) findViewById(R.id.ratingGivenratingFulfilTextView);
                 final TextView tv_overall_percentage = (TextView) findViewById(R.id.ratingGivenOverallTextView);
 
-                tv_name.setText(jsonobject.optString("name").toString());
-                btn_cat.setText(jsonobject.optString("category").toString());
-                tv_desc.setText(jsonobject.optString("person_description").toString());
-                tv_const.setText(jsonobject.optString("constituency_name").toString());
-                tv_party.setText(jsonobject.optString("party_name").toString());
+                tv_name.setText(jsonobject.optString("name"));
+                btn_cat.setText(jsonobject.optString("category"));
+                tv_desc.setText(jsonobject.optString("person_description"));
+                tv_const.setText(jsonobject.optString("constituency_name"));
+                tv_party.setText(jsonobject.optString("party_name"));
 
-                final Double development_average = Double.valueOf(jsonobject.optString("development_average").toString());
-                final Double availability_average = Double.valueOf(jsonobject.optString("availability_average").toString());
-                final Double fulfilment_average = Double.valueOf(jsonobject.optString("fulfilment_average").toString());
-                final Double overall_average = Double.valueOf(jsonobject.optString("overall_average").toString());
+                final Double development_average = Double.valueOf(jsonobject.optString("development_average"));
+                final Double availability_average = Double.valueOf(jsonobject.optString("availability_average"));
+                final Double fulfilment_average = Double.valueOf(jsonobject.optString("fulfilment_average"));
+                final Double overall_average = Double.valueOf(jsonobject.optString("overall_average"));
 
                 tv_gauge_per.setText(String.valueOf(Math.round(overall_average)) + "%");
                 gauge1.setValue(Integer.parseInt(String.valueOf(Math.round(overall_average))));
@@ -192,13 +192,13 @@ public class SearchResultActivity extends MainActivity {
                 tv_overall_percentage.setText(String.valueOf(Math.round(overall_average)) + "%");
 
 
-                String img_url = jsonobject.optString("person_image").toString();
+                String img_url = jsonobject.optString("person_image");
                 Picasso.with(ApplicationContextProvider.getContext()).load(img_url).resize(200, 200).into(iv_mla);
 
                 btn_retain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String name = jsonobject.optString("name").toString();
+                        String name = jsonobject.optString("name");
                         new getPersonRatingsJson().execute(name);
                     }
                 });

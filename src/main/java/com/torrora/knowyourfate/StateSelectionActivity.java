@@ -53,8 +53,8 @@ public class StateSelectionActivity extends MainActivity {
         tb.setSubtitleTextColor(Color.WHITE);
 
         setSupportActionBar(tb);
-        (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        (getSupportActionBar()).setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
