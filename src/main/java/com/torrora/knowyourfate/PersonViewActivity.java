@@ -86,15 +86,15 @@ public class PersonViewActivity extends MainActivity {
         // into the text "null" instead of throwing.
         b = getIntent().getExtras();
 
-        dev.setText((String.valueOf(b.get("mla_dev"))));
-        ava.setText((String.valueOf(b.get("mla_ava"))));
-        ful.setText((String.valueOf(b.get("mla_ful"))));
-        ovrl.setText((String.valueOf(b.get("mla_ovr"))));
-        tv_pv_name.setText((String.valueOf(b.get("mla_person_name"))));
-        btn_pv_cat.setText(("MLA"));
-        tv_pv_desc.setText((String.valueOf(b.get("mla_person_description"))));
-        tv_pv_const.setText((String.valueOf(b.get("mla_constituency"))));
-        tv_pv_party.setText((String.valueOf(b.get("mla_party"))));
+        dev.setText(String.valueOf(b.get("mla_dev")));
+        ava.setText(String.valueOf(b.get("mla_ava")));
+        ful.setText(String.valueOf(b.get("mla_ful")));
+        ovrl.setText(String.valueOf(b.get("mla_ovr")));
+        tv_pv_name.setText(String.valueOf(b.get("mla_person_name")));
+        btn_pv_cat.setText("MLA");
+        tv_pv_desc.setText(String.valueOf(b.get("mla_person_description")));
+        tv_pv_const.setText(String.valueOf(b.get("mla_constituency")));
+        tv_pv_party.setText(String.valueOf(b.get("mla_party")));
 
 
         gauge1 = (CustomGauge) findViewById(R.id.gauge1);
@@ -103,7 +103,7 @@ public class PersonViewActivity extends MainActivity {
         // gauge gets 72. Text that is not a whole number after stripping makes parseInt throw.
         String s = String.valueOf(b.get("mla_ovr"));
         gauge1.setValue(Integer.parseInt(s.replace("%", "")));
-        tv_gauge_per.setText((String.valueOf(b.get("mla_ovr"))));
+        tv_gauge_per.setText(String.valueOf(b.get("mla_ovr")));
 
         String imgUrl = String.valueOf(b.get("mla_image"));
         Picasso.with(ApplicationContextProvider.getContext())
@@ -113,7 +113,7 @@ public class PersonViewActivity extends MainActivity {
 
         // person_id holds the person's name, not a numeric id, and becomes the path segment of the
         // ratings request.
-        person_id = (String.valueOf(b.get("mla_person_name")));
+        person_id = String.valueOf(b.get("mla_person_name"));
 
         findViewById(R.id.btn_overall).setOnClickListener(
                 new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class PersonViewActivity extends MainActivity {
                     public void onClick(View v) {
                         String s = String.valueOf(b.get("mla_ovr"));
                         gauge1.setValue(Integer.parseInt(s.replace("%", "")));
-                        tv_gauge_per.setText((String.valueOf(b.get("mla_ovr"))));
+                        tv_gauge_per.setText(String.valueOf(b.get("mla_ovr")));
                     }
                 });
 
@@ -153,15 +153,15 @@ public class PersonViewActivity extends MainActivity {
                 vmla.setTextColor(Color.parseColor("#009fa7"));
                 vmla.setBackgroundColor(Color.parseColor("#3a3a3a"));
 
-                dev.setText((String.valueOf(b.get("mp_dev"))));
-                ava.setText((String.valueOf(b.get("mp_ava"))));
-                ful.setText((String.valueOf(b.get("mp_ful"))));
-                ovrl.setText((String.valueOf(b.get("mp_ovr"))));
-                tv_pv_name.setText((String.valueOf(b.get("mp_person_name"))));
-                btn_pv_cat.setText(("MP"));
-                tv_pv_desc.setText((String.valueOf(b.get("mp_person_description"))));
-                tv_pv_const.setText((String.valueOf(b.get("mp_constituency"))));
-                tv_pv_party.setText((String.valueOf(b.get("mp_party"))));
+                dev.setText(String.valueOf(b.get("mp_dev")));
+                ava.setText(String.valueOf(b.get("mp_ava")));
+                ful.setText(String.valueOf(b.get("mp_ful")));
+                ovrl.setText(String.valueOf(b.get("mp_ovr")));
+                tv_pv_name.setText(String.valueOf(b.get("mp_person_name")));
+                btn_pv_cat.setText("MP");
+                tv_pv_desc.setText(String.valueOf(b.get("mp_person_description")));
+                tv_pv_const.setText(String.valueOf(b.get("mp_constituency")));
+                tv_pv_party.setText(String.valueOf(b.get("mp_party")));
 
                 String imgUrl = String.valueOf(b.get("mp_image"));
                 Picasso.with(ApplicationContextProvider.getContext())
@@ -187,16 +187,16 @@ public class PersonViewActivity extends MainActivity {
                 vmp.setTextColor(Color.parseColor("#009fa7"));
                 vmp.setBackgroundColor(Color.parseColor("#3a3a3a"));
 
-                dev.setText((String.valueOf(b.get("mla_dev"))));
-                ava.setText((String.valueOf(b.get("mla_ava"))));
-                ful.setText((String.valueOf(b.get("mla_ful"))));
-                ovrl.setText((String.valueOf(b.get("mla_ovr"))));
-                tv_pv_name.setText((String.valueOf(b.get("mla_person_name"))));
-                btn_pv_cat.setText(("MLA"));
-                tv_pv_desc.setText((String.valueOf(b.get("mla_person_description"))));
+                dev.setText(String.valueOf(b.get("mla_dev")));
+                ava.setText(String.valueOf(b.get("mla_ava")));
+                ful.setText(String.valueOf(b.get("mla_ful")));
+                ovrl.setText(String.valueOf(b.get("mla_ovr")));
+                tv_pv_name.setText(String.valueOf(b.get("mla_person_name")));
+                btn_pv_cat.setText("MLA");
+                tv_pv_desc.setText(String.valueOf(b.get("mla_person_description")));
                 Log.e("mla_constituency", String.valueOf(b.get("mla_constituency")));
-                tv_pv_const.setText((String.valueOf(b.get("mla_constituency"))));
-                tv_pv_party.setText((String.valueOf(b.get("mla_party"))));
+                tv_pv_const.setText(String.valueOf(b.get("mla_constituency")));
+                tv_pv_party.setText(String.valueOf(b.get("mla_party")));
 
                 String imgUrl = String.valueOf(b.get("mla_image"));
                 Picasso.with(ApplicationContextProvider.getContext())
